@@ -1,0 +1,195 @@
+package belnolix.imo.msgrecover;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import belnolix.imo.NotificationModel;
+import belnolix.imo.prefs.PreferenceManager;
+
+/**
+ * A notification listener that stores the title, text and large icon of matching notifications in
+ * the noti table of speedy.db. It only runs after the user grants notification access.
+ */
+public class aisha extends NotificationListenerService {
+    public SQLiteDatabase db;
+    public ArrayList<NotificationModel> notifications = new ArrayList<>();
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
+    public void onNotificationPosted(StatusBarNotification sbn) {
+
+
+        // A substring test, so any package whose name contains this text passes.
+        if (!sbn.getPackageName().contains("com.whatsapp")) {
+            return;
+        }
+
+
+        Notification notification = sbn.getNotification();
+        if (notification == null) {
+            return;
+        }
+        Bundle extras = notification.extras;
+        if (extras == null) {
+            return;
+        }
+
+
+        if(sbn.getNotification().getSortKey()==null)return;
+        // The flag is read on every post, so switching recovery on or off takes effect without
+        // restarting the service.
+        if(PreferenceManager.isRecoverEnabled()){
+            processNotification(sbn,extras);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
+    public void processNotification(StatusBarNotification data, Bundle extras) {
+        String tag = "";
+        String caption = "";
+
+        // The title and text are copied only when they are a String or a SpannableString; any
+        // other type leaves them empty.
+        if (extras.get(Notification.EXTRA_TITLE) instanceof String) {
+            tag = extras.getString(Notification.EXTRA_TITLE);
+        } else if (extras.get(Notification.EXTRA_TITLE) instanceof SpannableString) {
+            tag = ((SpannableString) extras.get(Notification.EXTRA_TITLE)).toString();
+        }
+
+        if (extras.get(Notification.EXTRA_TEXT) instanceof String) {
+            caption = extras.getString(Notification.EXTRA_TEXT);
+        } else if (extras.get(Notification.EXTRA_TEXT) instanceof SpannableString) {
+            caption = ((SpannableString) extras.get(Notification.EXTRA_TEXT)).toString();
+        }
+
+
+        // getting and display all notification data
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Log.e("kriva",key+" : " + (extras.get(key) != null ? extras.get(key) : "NULL"));
+
+
+            }
+        }
+        Bitmap avatar = null;
+        avatar = data.getNotification().largeIcon;
+        // "no" is stored in the img column when there is no large icon.
+        String enCoded = "no";
+        if(avatar !=null){
+            enCoded = encodeBitmap(avatar);
+        }
+
+        tag = tag.trim();
+        // a '+' at index 1 marks a phone number title: keep only digits and '+'
+        if (tag.indexOf(43) == 1) {
+            tag = tag.replaceAll("[^0-9+]*", "");
+        }
+
+        // Cuts from one character before the first "(", assuming a space precedes it: "Group (3
+        // messages)" gives "Group". A "(" at index 0 is left alone.
+        if (tag.indexOf("(") > 0) {
+            tag = tag.substring(0, tag.indexOf("(") - 1);
+        }
+
+        Log.d("DDa","title: |" + caption+"|"+enCoded);
+
+        NotificationModel no = new NotificationModel();
+        no.setMessage(caption);
+        no.setTitle(tag);
+        no.setTime(data.getPostTime());
+        no.setImage(enCoded);
+
+        // The list is never cleared, so every earlier entry is saved again on each post, each with
+        // this post's icon. Repeats are skipped by saveNotification's name and text check.
+        notifications.add(no);
+        if (notifications != null && notifications.size() > 0) {
+            for (int i = 0; i < notifications.size(); i++) {
+                Log.d("DDa","title: |" + notifications.get(i).getTitle()+"|"+notifications.get(i).getMessage());
+                saveNotification(notifications.get(i).getTitle(),notifications.get(i).getMessage(),""+enCoded);
+
+
+            }
+
+        }
+    }
+
+
+    public String encodeBitmap(Bitmap imgbm) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value has no effect.
+        imgbm.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte[] byteFormat = baos.toByteArray();
+
+        String imgString = Base64.encodeToString(byteFormat, Base64.DEFAULT);
+        return imgString;
+    }
+
+
+    /**
+     * Inserts only when no row already has the same name and msg, so an identical message from the
+     * same title is stored once. Errors, including a missing table, are logged and the
+     * notification is dropped.
+     */
+    public final void saveNotification(String tag, String caption, String icon) {
+        try {
+            Cursor result = db.rawQuery("select * from noti where name=? and msg=?", new String[]{tag, caption});
+
+            if (result != null) {
+                if (!result.moveToNext()) {
+                    db.execSQL("insert into noti(name,msg,img) values (?,?,?)", new Object[]{tag, caption, icon});
+                }
+            }
+            if (result != null) {
+                result.close();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        getApplicationContext();
+        // The same file that NotiDataMainActivity opens. The noti table is created there, not
+        // here.
+        db = openOrCreateDatabase("speedy.db", MODE_PRIVATE, null);
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+}
