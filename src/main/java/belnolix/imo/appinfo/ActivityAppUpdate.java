@@ -10,19 +10,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import i.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Locale;
 
 import k5.c_2;
 
-import belnolix.imo.u.PreferenceManager;
+import belnolix.imo.BaseActivity;
+import belnolix.imo.DownloadTask;
+import belnolix.imo.Downloader;
+import belnolix.imo.utils.PreferenceManager;
 import belnolix.whatsapp.R;
 
-import t2.d_2;
-
-public class ActivityAppUpdate extends h_2 {
+public class ActivityAppUpdate extends BaseActivity {
     public LinearLayout layout;
     public TextView progressText;
     public ProgressBar progressBar;
@@ -52,12 +54,11 @@ public class ActivityAppUpdate extends h_2 {
         String downloadAppName = "labalabiforwhastapp"+".apk";
 
 
-        d_2 config = new d_2(url_link_avaliable,downloadAppPath,downloadAppName);
-        t2.a request = new t2.a(config);
-        request.l = new k5.d_2(this);
-        request.m = new c_2 (this);
-        request.j = new k5.b(this);
-        request.d(new k5.a(this, file, "d", url_link_avaliable));
+        DownloadTask request = Downloader.create(url_link_avaliable,downloadAppPath,downloadAppName).build();
+        request.setOnStartListener(new k5.d_2(this));
+        request.setOnPauseListener(new c_2 (this));
+        request.setOnProgressListener(new k5.b(this));
+        request.setOnCompleteListener(new k5.a(this, file, "d", url_link_avaliable));
     }
 
     @Override
@@ -67,8 +68,8 @@ public class ActivityAppUpdate extends h_2 {
         layout = findViewById(R.id.ll);
         progressBar = findViewById(R.id.progressBarOne);
         progressText = findViewById(R.id.textViewProgressOne);
-        if (e0.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !d0.a.e(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            d0.a.d(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         }
     }
 }

@@ -2,11 +2,11 @@ package belnolix.imo.appinfo;
 
 import android.os.Bundle;
 
-import i.h_2;
+import belnolix.imo.BaseActivity;
 
 import belnolix.whatsapp.R;
 
-public class ActivityMaintence extends  h_2{
+public class ActivityMaintence extends  BaseActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

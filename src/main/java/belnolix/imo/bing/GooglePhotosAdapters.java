@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import belnolix.imo.ImageLoader;
-import belnolix.imo.ImageRequestOptions;
-import belnolix.imo.PhotoItem;
-import belnolix.imo.u.PreferenceManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import belnolix.imo.instadp.InstaDpViewActvity;
+import belnolix.imo.utils.PreferenceManager;
 import belnolix.whatsapp.R;
 
 /**
@@ -30,10 +31,10 @@ public class GooglePhotosAdapters extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
 
-    private ArrayList<PhotoItem> arrayList;
+    private ArrayList<GooglePhotoItem> arrayList;
     public Context context;
 
-    public GooglePhotosAdapters(Context context, ArrayList<PhotoItem> arrayList) {
+    public GooglePhotosAdapters(Context context, ArrayList<GooglePhotoItem> arrayList) {
         this.arrayList = arrayList;
         this.context = context;
     }
@@ -54,10 +55,10 @@ public class GooglePhotosAdapters extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoViewHolder) {
-            PhotoItem album = arrayList.get(position);
-            String image = album.getThumbnailUrl();
+            GooglePhotoItem album = arrayList.get(position);
+            String image = album.getThumb_url();
             // The placeholder covers both the wait for the thumbnail and a failed load.
-            ImageLoader.with(context).load(image).apply(new ImageRequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)).into(((PhotoViewHolder) holder).imageView);
+            Glide.with(context).load(image).apply(new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)).into(((PhotoViewHolder) holder).imageView);
 
 
             ((PhotoViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +67,8 @@ public class GooglePhotosAdapters extends RecyclerView.Adapter {
                     Log.d("detect", "onClick: " + image);
                     // The full-size URL goes through PreferenceManager rather than the intent,
                     // which carries no extras.
-                    PreferenceManager.setImageUrl(album.getImageUrl());
-                    Intent intent = new Intent(context, GooglePhotosViewActvity.class);
+                    PreferenceManager.saveImageUrl(album.getUrl());
+                    Intent intent = new Intent(context, InstaDpViewActvity.class);
                     context.startActivity(intent);
                 }
             });

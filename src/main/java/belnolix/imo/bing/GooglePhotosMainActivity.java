@@ -30,14 +30,14 @@ import java.util.List;
 import belnolix.imo.ApiClient;
 import belnolix.imo.BaseActivity;
 import belnolix.imo.EndlessScrollListener;
-import belnolix.imo.PhotoItem;
 import belnolix.imo.QuerySuggestion;
-import belnolix.imo.d50;
-import belnolix.imo.ha0;
-import belnolix.imo.p.RestApi;
-import belnolix.imo.x90;
-import belnolix.imo.z90;
+import belnolix.imo.api.RestApi;
 import belnolix.whatsapp.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
      * uses ijn=1 and start=0 directly.
      */
     public int page = 1, itemLimit = 100;
-    public ArrayList<PhotoItem> photos = new ArrayList<>();
+    public ArrayList<GooglePhotoItem> photos = new ArrayList<>();
     public ArrayList<QuerySuggestion> categories = new ArrayList<>();
 
     @Override
@@ -96,7 +96,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
                 // argument is not used.
                 GooglePhotosMainActivity.this.page++;
                 itemLimit += 100;
-                String url = "https://www.google.com/search?q="+getString(R.string.query)+"&tbm=isch&biw=706&bih=754&async=_fmt:json&asearch=ichunklite&ved=&vet=&start=" + itemLimit + "&ijn=" + GooglePhotosMainActivity.this.page + "&imgvl=";
+                String url = "https://www.google.com/search?q="+query()+"&tbm=isch&biw=706&bih=754&async=_fmt:json&asearch=ichunklite&ved=&vet=&start=" + itemLimit + "&ijn=" + GooglePhotosMainActivity.this.page + "&imgvl=";
                 try {
                     fetchMorePhotos(url);
                 } catch (Exception e) {
@@ -109,9 +109,9 @@ public class GooglePhotosMainActivity extends BaseActivity {
         linearLayoutManagerc.setOrientation(0);
         categoryRecyclerView.setLayoutManager(linearLayoutManagerc);
         // Both fetches show the shared loading layout, and whichever reply arrives first hides it.
-        String url = "https://www.google.com/search?q="+getString(R.string.query)+"&tbm=isch&biw=706&bih=754&async=_fmt:json&asearch=ichunklite&ved=&vet=&start=" + 0 + "&ijn=" + 1 + "&imgvl=";
+        String url = "https://www.google.com/search?q="+query()+"&tbm=isch&biw=706&bih=754&async=_fmt:json&asearch=ichunklite&ved=&vet=&start=" + 0 + "&ijn=" + 1 + "&imgvl=";
         fetchPhotos(url);
-        String curl = "https://www.bing.com/images/api/custom/search?q="+getString(R.string.query)+"&id=D7A1214A676727341C93C571A20BB565189CFBE3&preserveIdOrder=1&count=25&offset=0&skey=YOUR_BING_SKEY&safeSearch=off&mkt=en-in&setLang=en-us&IG=6640BD9317024BDCB61BF8D20D950610&IID=idpfs&SFX=1&first=20";
+        String curl = "https://www.bing.com/images/api/custom/search?q="+query()+"&id=D7A1214A676727341C93C571A20BB565189CFBE3&preserveIdOrder=1&count=25&offset=0&skey=YOUR_BING_SKEY&safeSearch=off&mkt=en-in&setLang=en-us&IG=6640BD9317024BDCB61BF8D20D950610&IID=idpfs&SFX=1&first=20";
         fetchCategories(curl);
     }
     
@@ -137,6 +137,11 @@ public class GooglePhotosMainActivity extends BaseActivity {
         }
     }
 
+
+    /** The text that the result URLs search for. */
+    public String query() {
+        return getString(R.string.query);
+    }
 
     public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
@@ -174,17 +179,17 @@ public class GooglePhotosMainActivity extends BaseActivity {
         photos.clear();
         showLoading();
         RestApi restApi = ApiClient.getRestApi(this);
-        x90<d50> loginCall = restApi.login3(url);
-        loginCall.l(new z90<d50>() {
+        Call<ResponseBody> loginCall = restApi.login3(url);
+        loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(x90<d50> call, ha0<d50> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoading();
                 // A null body leaves the grid as it was, though the loading layout is already
                 // hidden.
-                if (response.a() != null) {
+                if (response.body() != null) {
                     try {
                         // Removes every )]}' sequence so the body parses as JSON.
-                        String myd = response.a().G().replaceAll("\\)\\]\\}'", "");
+                        String myd = response.body().string().replaceAll("\\)\\]\\}'", "");
                         JSONObject jsonObject = new JSONObject(myd);
                         JSONObject jo = jsonObject.getJSONObject("ichunklite");
                         JSONArray albums = jo.getJSONArray("results");
@@ -196,7 +201,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
                                 // the results read so far are kept and shown.
                                 String url = jsonObject1.getJSONObject("viewer_metadata").getJSONObject("original_image").getString("url");
                                 String large_thumbnail_url = jsonObject1.getString("large_thumbnail_url");
-                                photos.add(new PhotoItem(url, large_thumbnail_url));
+                                photos.add(new GooglePhotoItem(url, large_thumbnail_url));
                             }
                         }
                     } catch (IOException e1) {
@@ -215,7 +220,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(x90<d50> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("error", "" + t);
                 // The ad is offered only while a task of this app exists. The error message is
                 // shown either way.
@@ -231,16 +236,16 @@ public class GooglePhotosMainActivity extends BaseActivity {
         categories.clear();
         showLoading();
         RestApi restApi = ApiClient.getRestApi(this);
-        x90<d50> loginCall = restApi.login3p(url);
-        loginCall.l(new z90<d50>() {
+        Call<ResponseBody> loginCall = restApi.login3p(url);
+        loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(x90<d50> call, ha0<d50> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoading();
-                if (response.a() != null) {
+                if (response.body() != null) {
                     try {
                         // Same prefix removal. The bracket is unescaped here, which the regex
                         // still reads as a literal.
-                        String myd = response.a().G().replaceAll("\\)]\\}'", "");
+                        String myd = response.body().string().replaceAll("\\)]\\}'", "");
                         JSONObject jsonObject = new JSONObject(myd);
                         // "value" is only logged, yet it must be present. Without it the
                         // JSONException skips the suggestions too.
@@ -273,7 +278,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(x90<d50> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("error", "" + t);
                 if (isAppInForeground(getApplicationContext())) {
                     showAd();
@@ -290,13 +295,13 @@ public class GooglePhotosMainActivity extends BaseActivity {
      */
     public final void fetchMorePhotos(String url) {
         RestApi restApi = ApiClient.getRestApi(this);
-        x90<d50> loginCall = restApi.login3(url);
-        loginCall.l(new z90<d50>() {
+        Call<ResponseBody> loginCall = restApi.login3(url);
+        loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(x90<d50> call, ha0<d50> response) {
-                if (response.a() != null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() != null) {
                     try {
-                        String myd = response.a().G().replaceAll("\\)\\]\\}'", "");
+                        String myd = response.body().string().replaceAll("\\)\\]\\}'", "");
                         JSONObject jsonObject = new JSONObject(myd);
                         JSONObject jo = jsonObject.getJSONObject("ichunklite");
                         JSONArray albums = jo.getJSONArray("results");
@@ -305,7 +310,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
                                 JSONObject jsonObject1 = albums.getJSONObject(i);
                                 String url = jsonObject1.getJSONObject("viewer_metadata").getJSONObject("original_image").getString("url");
                                 String large_thumbnail_url = jsonObject1.getString("large_thumbnail_url");
-                                photos.add(new PhotoItem(url, large_thumbnail_url));
+                                photos.add(new GooglePhotoItem(url, large_thumbnail_url));
                             }
                         }
                     } catch (IOException e1) {
@@ -321,7 +326,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(x90<d50> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("error", "" + t);
                 if (isAppInForeground(getApplicationContext())) {
                     showAd();

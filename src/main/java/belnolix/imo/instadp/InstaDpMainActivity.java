@@ -26,16 +26,17 @@ import java.util.ArrayList;
 
 import belnolix.imo.ApiClient;
 import belnolix.imo.BaseActivity;
-import belnolix.imo.Call;
-import belnolix.imo.Callback;
 import belnolix.imo.InstaDpAdapter;
 import belnolix.imo.LoadingDialog;
-import belnolix.imo.Response;
-import belnolix.imo.ResponseBody;
 import belnolix.imo.UserItem;
 import belnolix.imo.api.RestApi;
 import belnolix.imo.utils.PreferenceManager;
 import belnolix.whatsapp.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // Only echoes the text in a toast. Returning false leaves further handling to
                     // the search view.
                     Toast.makeText(InstaDpMainActivity.this, "" + s, Toast.LENGTH_SHORT).show();
@@ -91,7 +92,7 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     // Empty text clears the list and shows the empty view without sending any
                     // request.
                     if (s.isEmpty()) {

@@ -17,21 +17,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.startapp.sdk.adsbase.StartAppAd;
 
 import java.io.File;
 import java.util.Locale;
 
-import belnolix.imo.ActivityCompat;
 import belnolix.imo.BaseActivity;
-import belnolix.imo.ContextCompat;
 import belnolix.imo.DownloadError;
 import belnolix.imo.DownloadTask;
 import belnolix.imo.Downloader;
-import belnolix.imo.ImageLoader;
-import belnolix.imo.ImageRequestOptions;
 import belnolix.imo.OnCancelListener;
 import belnolix.imo.OnCompleteListener;
 import belnolix.imo.OnPauseListener;
@@ -73,8 +73,8 @@ public class InstaDpViewActvity extends BaseActivity {
         }
         // The same placeholder covers loading and failure, so an empty or bad saved URL shows the
         // placeholder.
-        ImageLoader.with(this).load(PreferenceManager.getImageUrl()).apply(
-                new ImageRequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
+        Glide.with(this).load(PreferenceManager.getImageUrl()).apply(
+                new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
         ).into(previewImage);
         // Progress views stay hidden until a download starts.
         progressBar.setVisibility(View.GONE);

@@ -56,18 +56,18 @@ public class NotiDataMainActivity extends BaseActivity implements NotiAdapter.No
 
         et.setActivated(true);
         et.setQueryHint("Type your user name here");
-        et.f();
+        et.onActionViewExpanded();
         et.setIconified(false);
         et.clearFocus();
         et.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
 
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // adapter is created in loadNotifications, which onCreate runs before the user can
                 // type.
                 adapter.filter(s);

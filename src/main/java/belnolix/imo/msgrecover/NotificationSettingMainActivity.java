@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import belnolix.imo.AlertHelper;
 import belnolix.imo.BaseActivity;
-import belnolix.imo.prefs.PreferenceManager;
+import belnolix.imo.utils.PreferenceManager;
 import belnolix.whatsapp.R;
 
 /**
@@ -96,7 +96,7 @@ public class NotificationSettingMainActivity extends BaseActivity {
         } else {
 
 
-            AlertHelper.Builder dialog = buildDialog("Read Notification Permission Required", "App wont work without this permission");
+            AlertDialog.Builder dialog = buildDialog("Read Notification Permission Required", "App wont work without this permission");
             dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -126,8 +126,8 @@ public class NotificationSettingMainActivity extends BaseActivity {
 
 
 
-    public AlertHelper.Builder buildDialog(String title, String content) {
-        final AlertHelper.Builder dialog = new AlertHelper.Builder(this);
+    public AlertDialog.Builder buildDialog(String title, String content) {
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(title);
         dialog.setMessage(content);
         return dialog;

@@ -17,8 +17,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import belnolix.imo.NotificationModel;
-import belnolix.imo.prefs.PreferenceManager;
+import belnolix.imo.utils.PreferenceManager;
 
 /**
  * A notification listener that stores the title, text and large icon of matching notifications in
@@ -108,18 +107,18 @@ public class aisha extends NotificationListenerService {
         Log.d("DDa","title: |" + caption+"|"+enCoded);
 
         NotificationModel no = new NotificationModel();
-        no.setMessage(caption);
-        no.setTitle(tag);
+        no.setMsg(caption);
+        no.setUserName(tag);
         no.setTime(data.getPostTime());
-        no.setImage(enCoded);
+        no.setImg(enCoded);
 
         // The list is never cleared, so every earlier entry is saved again on each post, each with
         // this post's icon. Repeats are skipped by saveNotification's name and text check.
         notifications.add(no);
         if (notifications != null && notifications.size() > 0) {
             for (int i = 0; i < notifications.size(); i++) {
-                Log.d("DDa","title: |" + notifications.get(i).getTitle()+"|"+notifications.get(i).getMessage());
-                saveNotification(notifications.get(i).getTitle(),notifications.get(i).getMessage(),""+enCoded);
+                Log.d("DDa","title: |" + notifications.get(i).getUserName()+"|"+notifications.get(i).getMsg());
+                saveNotification(notifications.get(i).getUserName(),notifications.get(i).getMsg(),""+enCoded);
 
 
             }

@@ -1,0 +1,4 @@
+package belnolix.imo;
+
+public interface OnCancelListener {
+}

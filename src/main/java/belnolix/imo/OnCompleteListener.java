@@ -1,0 +1,7 @@
+package belnolix.imo;
+
+public interface OnCompleteListener {
+    void onComplete();
+
+    void onError(DownloadError error);
+}

@@ -1,0 +1,5 @@
+package belnolix.imo;
+
+public interface OnStartListener {
+    void onStart();
+}

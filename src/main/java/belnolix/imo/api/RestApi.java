@@ -1,0 +1,19 @@
+package belnolix.imo.api;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/** Plain GET requests on full URLs; the callers parse the bodies themselves. */
+public interface RestApi {
+
+    @GET
+    Call<ResponseBody> login3(@Url String url);
+
+    @GET
+    Call<ResponseBody> login3p(@Url String url);
+
+    @GET
+    Call<ResponseBody> instadp(@Url String url);
+}

@@ -1,0 +1,22 @@
+package k5;
+
+import belnolix.imo.OnProgressListener;
+import belnolix.imo.Progress;
+import belnolix.imo.appinfo.ActivityAppUpdate;
+
+/** The app update's progress listener: the bar in percent and the text in megabytes. */
+public class b implements OnProgressListener {
+    private final ActivityAppUpdate activity;
+
+    public b(ActivityAppUpdate activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(Progress progress) {
+        activity.progressBar.setIndeterminate(false);
+        activity.progressBar.setProgress((int) (progress.current * 100 / progress.total));
+        activity.progressText.setText(ActivityAppUpdate.formatMegabytes(progress.current) + "/"
+                + ActivityAppUpdate.formatMegabytes(progress.total));
+    }
+}
