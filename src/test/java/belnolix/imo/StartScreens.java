@@ -17,14 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.WebStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start (README): runs the activity named by -Dscreen, or each launcher activity in turn, in
- * Robolectric, and writes a picture of its window to target/screens/<Activity>.png.
+ * Robolectric with the web stand-in, and writes a picture of its window to target/screens/<Activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +47,11 @@ public class StartScreens {
         }
         File folder = new File("target/screens");
         folder.mkdirs();
+        WebStandIn web = new WebStandIn();
         for (String name : names) {
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
             for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             View window = activity.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -58,5 +62,6 @@ public class StartScreens {
             }
             System.out.println("wrote " + file);
         }
+        web.close();
     }
 }
