@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import belnolix.imo.appinfo.ActivityAppUpdate;
 import belnolix.imo.utils.PreferenceManager;
@@ -33,6 +35,8 @@ public class AppUpdateTest {
     @Before
     public void startWeb() throws Exception {
         web = new WebStandIn();
+        // One folder for every test, as FileProvider keeps its roots.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/storage").toAbsolutePath());
     }
 
     @After

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +53,9 @@ public class ProfilePictureTest {
     public void startWeb() throws Exception {
         web = new WebStandIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As on a phone, Pictures lies in the external storage.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        // As on a phone, Pictures lies in the external storage: one folder, as FileProvider keeps its roots.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/storage").toAbsolutePath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target/storage").toAbsolutePath());
     }
 
     @After
@@ -128,12 +131,10 @@ public class ProfilePictureTest {
         assertEquals("belnolix.whatsapp.provider", shared.getAuthority());
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), viewer.getString(R.string.app_name));
-        File[] saved = folder.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("\\d+\\.jpg"));
-        assertTrue(shared.getPath().endsWith(saved[0].getName()));
+        File saved = new File(folder, shared.getLastPathSegment());
+        assertTrue(saved.getName().matches("\\d+\\.jpg"));
         try (InputStream served = new URL(web.url("/img/tulip.png")).openStream()) {
-            assertArrayEquals(served.readAllBytes(), java.nio.file.Files.readAllBytes(saved[0].toPath()));
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
         assertTrue(viewer.progressText.getText().toString().matches("\\d\\.\\d\\dMb/\\d\\.\\d\\dMb"));
     }
