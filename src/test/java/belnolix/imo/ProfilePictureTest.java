@@ -111,9 +111,9 @@ public class ProfilePictureTest {
 
     @Test
     public void aGridPhotoOpensInTheViewerAndIsShared() throws Exception {
-        List<GooglePhotoItem> photos = new ArrayList<>(List.of(new GooglePhotoItem(web.url("/img/tulip.png"), web.url("/img/tulip.png?thumb"))));
+        ArrayList<GooglePhotoItem> photos = new ArrayList<>(List.of(new GooglePhotoItem(web.url("/img/tulip.png"), web.url("/img/tulip.png?thumb"))));
         InstaDpMainActivity host = Robolectric.setupActivity(InstaDpMainActivity.class);
-        tap(new GooglePhotosAdapters(host, new ArrayList<>(photos)), host.recyclerView, 0);
+        tap(new GooglePhotosAdapters(host, photos), host.recyclerView, 0);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(InstaDpViewActvity.class.getName(), opened.getComponent().getClassName());
 
@@ -141,7 +141,7 @@ public class ProfilePictureTest {
 
     @Test
     public void aFailedDownloadSaysError() throws Exception {
-        PreferenceManager.saveImageUrl(web.url("/img/missing.png").replace("/img/", "/none/"));
+        PreferenceManager.saveImageUrl(web.url("/none/missing.png"));
         InstaDpViewActvity viewer = Robolectric.setupActivity(InstaDpViewActvity.class);
         viewer.share(null);
         Idle.until(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
