@@ -3,6 +3,7 @@ package belnolix.imo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,6 +71,12 @@ public class MessageRecoveryTest {
         return rows;
     }
 
+    private static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(text));
+        }
+    }
+
     @Test
     public void keepsChatNotificationsWhileRecoveryIsOn() {
         Robolectric.setupActivity(NotiDataMainActivity.class);
@@ -77,6 +86,7 @@ public class MessageRecoveryTest {
         assertEquals("Alice", row[0]);
         assertEquals("see you", row[1]);
         assertNotEquals("no", row[2]);
+        assertNotLogged("see you");
     }
 
     @Test
@@ -101,12 +111,14 @@ public class MessageRecoveryTest {
         post("Alice", "one");
         post("Bob", "two");
         post("Alice", "three");
+        ShadowLog.clear();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         List<String> shown = new ArrayList<>();
         for (NotiRecord record : list.al_records) {
             shown.add(record.getName() + "|" + record.getMsg());
         }
         assertEquals(List.of("Alice|three", "Bob|two", "Alice|one"), shown);
+        assertNotLogged("three");
 
         list.et.setQuery("bo", false);
         assertEquals(1, list.adapter.getItemCount());
@@ -135,10 +147,14 @@ public class MessageRecoveryTest {
 
         ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), aisha.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", service.flattenToString());
-        settings = Robolectric.setupActivity(NotificationSettingMainActivity.class);
+        ActivityController<NotificationSettingMainActivity> screen = Robolectric.buildActivity(NotificationSettingMainActivity.class).setup();
+        settings = screen.get();
         assertTrue(settings.listenerSwitch.isChecked());
         settings.listenerSwitch.setChecked(false);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        screen.pause().resume();
+        assertTrue(settings.listenerSwitch.isChecked());
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         settings.recoverSwitch.setChecked(true);
         assertTrue(PreferenceManager.isRecoverEnabled());

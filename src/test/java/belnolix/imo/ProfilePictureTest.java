@@ -90,6 +90,10 @@ public class ProfilePictureTest {
         assertEquals(InstaDpViewActvity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(web.url("/img/rosegarden.png?hd"), PreferenceManager.getImageUrl());
 
+        search.setQuery("nobody at all", false);
+        Idle.until(() -> activity.emptyView.getVisibility() == View.VISIBLE);
+        assertTrue(activity.items.isEmpty());
+
         search.setQuery("", false);
         assertTrue(activity.items.isEmpty());
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());

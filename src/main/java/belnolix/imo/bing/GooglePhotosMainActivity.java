@@ -114,6 +114,12 @@ public class GooglePhotosMainActivity extends BaseActivity {
         String curl = "https://www.bing.com/images/api/custom/search?q="+query()+"&id=D7A1214A676727341C93C571A20BB565189CFBE3&preserveIdOrder=1&count=25&offset=0&skey=YOUR_BING_SKEY&safeSearch=off&mkt=en-in&setLang=en-us&IG=6640BD9317024BDCB61BF8D20D950610&IID=idpfs&SFX=1&first=20";
         fetchCategories(curl);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
     
     @Override
     public void onBackPressed() {

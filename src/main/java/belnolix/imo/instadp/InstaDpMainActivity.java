@@ -113,8 +113,7 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
                             if (response.body() != null) {
                                 try {
                                     // Cleared before parsing. With zero users or a parse error,
-                                    // the adapter is not notified and the empty view keeps its
-                                    // state.
+                                    // the lines after the catch refresh the rows and empty view.
                                     items.clear();
                                     String stringData = response.body().string();
                                     JSONObject jsonObject = new JSONObject(stringData);
@@ -137,6 +136,8 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
                                 } catch (IOException | JSONException e) {
                                     e.printStackTrace();
                                 }
+                                adapter.notifyDataSetChanged();
+                                emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                             }
                         }
 

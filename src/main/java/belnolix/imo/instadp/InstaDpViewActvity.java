@@ -169,7 +169,13 @@ public class InstaDpViewActvity extends BaseActivity {
                         }, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
-                                Toast.makeText(getApplicationContext(), "Wait..", Toast.LENGTH_SHORT).show();
+                                // Called on a worker thread, so the toast is shown from the main one.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Wait..", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                             }
                         });

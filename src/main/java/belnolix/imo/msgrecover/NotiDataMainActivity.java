@@ -99,6 +99,12 @@ public class NotiDataMainActivity extends BaseActivity implements NotiAdapter.No
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
+    @Override
     public void onRestart() {
         super.onRestart();
         loadNotifications();
@@ -123,11 +129,10 @@ public class NotiDataMainActivity extends BaseActivity implements NotiAdapter.No
                 // NotiRecord takes name, msg and img, then the row id last as a string.
                 al_records.add(new NotiRecord(cur.getString(1),cur.getString(2),cur.getString(3),cur.getString(0)));
 
-                Log.d("db123", "dataload: "+cur.getString(1));
-                Log.d("db123", "dataload: "+cur.getString(2));
-                Log.d("db123", "dataload: "+cur.getString(3));
+                Log.d("db123", "dataload: "+cur.getString(0));
 
             }
+            cur.close();
 
             adapter = new NotiAdapter(al_records, this,NotiDataMainActivity.this);
             recyclerView.setAdapter(adapter);

@@ -42,11 +42,12 @@ public class NotificationSettingMainActivity extends BaseActivity {
 
         // This listener is attached after the first updateSwitches, so that initial setChecked
         // does not fire it. In onResume, a changed access state does fire it, which stores the
-        // flag and opens the settings screen again.
+        // flag but, as the switch then matches the access, does not open the settings again.
         listenerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 PreferenceManager.setListenerEnabled(b);
+                if (b == isListenerEnabled()) return;
                 // Both branches start the same action. The named constant only exists from API 22,
                 // so older versions use the literal string.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

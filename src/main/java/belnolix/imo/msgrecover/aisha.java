@@ -76,10 +76,10 @@ public class aisha extends NotificationListenerService {
         }
 
 
-        // getting and display all notification data
+        // Logs which notification extras are set, never their values, as they hold private chats.
         if (extras != null) {
             for (String key : extras.keySet()) {
-                Log.e("kriva",key+" : " + (extras.get(key) != null ? extras.get(key) : "NULL"));
+                Log.e("kriva",key+" : " + (extras.get(key) != null ? "set" : "NULL"));
 
 
             }
@@ -104,7 +104,7 @@ public class aisha extends NotificationListenerService {
             tag = tag.substring(0, tag.indexOf("(") - 1);
         }
 
-        Log.d("DDa","title: |" + caption+"|"+enCoded);
+        Log.d("DDa","title: |" + caption.length()+"|"+enCoded.length());
 
         NotificationModel no = new NotificationModel();
         no.setMsg(caption);
@@ -113,12 +113,12 @@ public class aisha extends NotificationListenerService {
         no.setImg(enCoded);
 
         // The list is never cleared, so every earlier entry is saved again on each post, each with
-        // this post's icon. Repeats are skipped by saveNotification's name and text check.
+        // its own icon. Repeats are skipped by saveNotification's name and text check.
         notifications.add(no);
         if (notifications != null && notifications.size() > 0) {
             for (int i = 0; i < notifications.size(); i++) {
-                Log.d("DDa","title: |" + notifications.get(i).getUserName()+"|"+notifications.get(i).getMsg());
-                saveNotification(notifications.get(i).getUserName(),notifications.get(i).getMsg(),""+enCoded);
+                Log.d("DDa","title: |" + notifications.get(i).getUserName().length()+"|"+notifications.get(i).getMsg().length());
+                saveNotification(notifications.get(i).getUserName(),notifications.get(i).getMsg(),""+notifications.get(i).getImg());
 
 
             }
@@ -171,6 +171,7 @@ public class aisha extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        db.close();
 
     }
 
