@@ -16,8 +16,6 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.util.Locale;
 
-import k5.c_2;
-
 import belnolix.imo.BaseActivity;
 import belnolix.imo.DownloadTask;
 import belnolix.imo.Downloader;
@@ -55,10 +53,10 @@ public class ActivityAppUpdate extends BaseActivity {
 
 
         DownloadTask request = Downloader.create(url_link_avaliable,downloadAppPath,downloadAppName).build();
-        request.setOnStartListener(new k5.d_2(this));
-        request.setOnPauseListener(new c_2 (this));
-        request.setOnProgressListener(new k5.b(this));
-        request.setOnCompleteListener(new k5.a(this, file, "d", url_link_avaliable));
+        request.setOnStartListener(new UpdateStartListener(this));
+        request.setOnPauseListener(new UpdatePauseListener(this));
+        request.setOnProgressListener(new UpdateProgressListener(this));
+        request.setOnCompleteListener(new UpdateCompleteListener(this, file, "d", url_link_avaliable));
     }
 
     @Override

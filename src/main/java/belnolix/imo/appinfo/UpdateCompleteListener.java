@@ -1,4 +1,4 @@
-package k5;
+package belnolix.imo.appinfo;
 
 import android.content.Intent;
 import android.util.Log;
@@ -10,16 +10,15 @@ import java.io.File;
 
 import belnolix.imo.DownloadError;
 import belnolix.imo.OnCompleteListener;
-import belnolix.imo.appinfo.ActivityAppUpdate;
 
 /** The app update's complete listener: type "d" hands the downloaded APK to the installer. */
-public class a implements OnCompleteListener {
+public class UpdateCompleteListener implements OnCompleteListener {
     private final ActivityAppUpdate activity;
     private final File folder;
     private final String type;
     private final String url;
 
-    public a(ActivityAppUpdate activity, File folder, String type, String url) {
+    public UpdateCompleteListener(ActivityAppUpdate activity, File folder, String type, String url) {
         this.activity = activity;
         this.folder = folder;
         this.type = type;

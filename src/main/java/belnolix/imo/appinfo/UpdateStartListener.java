@@ -1,13 +1,12 @@
-package k5;
+package belnolix.imo.appinfo;
 
 import belnolix.imo.OnStartListener;
-import belnolix.imo.appinfo.ActivityAppUpdate;
 
 /** The app update's start listener: the bar stops spinning once bytes can be counted. */
-public class d_2 implements OnStartListener {
+public class UpdateStartListener implements OnStartListener {
     private final ActivityAppUpdate activity;
 
-    public d_2(ActivityAppUpdate activity) {
+    public UpdateStartListener(ActivityAppUpdate activity) {
         this.activity = activity;
     }
 

@@ -1,12 +1,11 @@
-package k5;
+package belnolix.imo.appinfo;
 
 import belnolix.imo.OnPauseListener;
-import belnolix.imo.appinfo.ActivityAppUpdate;
 
 /** The app update's pause listener: a pause changes nothing on screen. */
-public class c_2 implements OnPauseListener {
+public class UpdatePauseListener implements OnPauseListener {
 
-    public c_2(ActivityAppUpdate activity) {
+    public UpdatePauseListener(ActivityAppUpdate activity) {
     }
 
     @Override

@@ -1,14 +1,13 @@
-package k5;
+package belnolix.imo.appinfo;
 
 import belnolix.imo.OnProgressListener;
 import belnolix.imo.Progress;
-import belnolix.imo.appinfo.ActivityAppUpdate;
 
 /** The app update's progress listener: the bar in percent and the text in megabytes. */
-public class b implements OnProgressListener {
+public class UpdateProgressListener implements OnProgressListener {
     private final ActivityAppUpdate activity;
 
-    public b(ActivityAppUpdate activity) {
+    public UpdateProgressListener(ActivityAppUpdate activity) {
         this.activity = activity;
     }
 
