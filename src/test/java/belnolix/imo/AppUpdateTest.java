@@ -45,7 +45,7 @@ public class AppUpdateTest {
     }
 
     private ActivityAppUpdate updateFrom(String link) {
-        PreferenceManager.a.edit().putString("AppDownLink", link).commit();
+        PreferenceManager.preferences.edit().putString("AppDownLink", link).commit();
         ActivityAppUpdate activity = Robolectric.setupActivity(ActivityAppUpdate.class);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(activity).getNextStartedActivity().getAction());

@@ -37,7 +37,7 @@ public class ActivityAppUpdate extends BaseActivity {
     }
 
     public void AppUpdate(View view) {
-        String url_link_avaliable = PreferenceManager.a.getString("AppDownLink", "");
+        String url_link_avaliable = PreferenceManager.preferences.getString("AppDownLink", "");
         layout.setVisibility(View.VISIBLE);
         Toast.makeText(this,"Download Start.....",Toast.LENGTH_SHORT).show();
         progressBar.setIndeterminate(true);

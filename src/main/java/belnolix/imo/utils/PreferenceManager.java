@@ -5,41 +5,41 @@ import android.content.SharedPreferences;
 
 /** The app's stored settings, opened by App at start. */
 public class PreferenceManager {
-    public static SharedPreferences a;
+    public static SharedPreferences preferences;
 
     public static void init(Context context) {
-        a = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static String getSavedCode() {
-        return a.getString("code", "");
+        return preferences.getString("code", "");
     }
 
     public static void saveCode(String code) {
-        a.edit().putString("code", code).apply();
+        preferences.edit().putString("code", code).apply();
     }
 
     public static String getImageUrl() {
-        return a.getString("imageUrl", "");
+        return preferences.getString("imageUrl", "");
     }
 
     public static void saveImageUrl(String url) {
-        a.edit().putString("imageUrl", url).apply();
+        preferences.edit().putString("imageUrl", url).apply();
     }
 
     public static boolean shouldShowAd(Context context) {
-        return a.getBoolean("showAd", true);
+        return preferences.getBoolean("showAd", true);
     }
 
     public static void setListenerEnabled(boolean enabled) {
-        a.edit().putBoolean("listener", enabled).apply();
+        preferences.edit().putBoolean("listener", enabled).apply();
     }
 
     public static void setRecoverEnabled(boolean enabled) {
-        a.edit().putBoolean("recover", enabled).apply();
+        preferences.edit().putBoolean("recover", enabled).apply();
     }
 
     public static boolean isRecoverEnabled() {
-        return a.getBoolean("recover", false);
+        return preferences.getBoolean("recover", false);
     }
 }
