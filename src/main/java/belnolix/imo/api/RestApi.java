@@ -9,10 +9,10 @@ import retrofit2.http.Url;
 public interface RestApi {
 
     @GET
-    Call<ResponseBody> login3(@Url String url);
+    Call<ResponseBody> photos(@Url String url);
 
     @GET
-    Call<ResponseBody> login3p(@Url String url);
+    Call<ResponseBody> relatedSearches(@Url String url);
 
     @GET
     Call<ResponseBody> instadp(@Url String url);

@@ -185,8 +185,8 @@ public class GooglePhotosMainActivity extends BaseActivity {
         photos.clear();
         showLoading();
         RestApi restApi = ApiClient.getRestApi(this);
-        Call<ResponseBody> loginCall = restApi.login3(url);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> photosCall = restApi.photos(url);
+        photosCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoading();
@@ -242,8 +242,8 @@ public class GooglePhotosMainActivity extends BaseActivity {
         categories.clear();
         showLoading();
         RestApi restApi = ApiClient.getRestApi(this);
-        Call<ResponseBody> loginCall = restApi.login3p(url);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> categoriesCall = restApi.relatedSearches(url);
+        categoriesCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoading();
@@ -301,8 +301,8 @@ public class GooglePhotosMainActivity extends BaseActivity {
      */
     public final void fetchMorePhotos(String url) {
         RestApi restApi = ApiClient.getRestApi(this);
-        Call<ResponseBody> loginCall = restApi.login3(url);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> photosCall = restApi.photos(url);
+        photosCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() != null) {

@@ -106,8 +106,8 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
                     RestApi restApi = ApiClient.getApi(InstaDpMainActivity.this);
                     // Uri.encode escapes the query, so spaces or '&' in the text cannot split the
                     // query string.
-                    Call<ResponseBody> loginCall = restApi.instadp("https://www.instagram.com/web/search/topsearch/?context=blended&query=" + Uri.encode(s) + "&rank_token=0.6221410881607414&include_reel=true");
-                    loginCall.enqueue(new Callback<ResponseBody>() {
+                    Call<ResponseBody> searchCall = restApi.instadp("https://www.instagram.com/web/search/topsearch/?context=blended&query=" + Uri.encode(s) + "&rank_token=0.6221410881607414&include_reel=true");
+                    searchCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.body() != null) {
@@ -176,8 +176,8 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
         LoadingDialog loader = new LoadingDialog(this, false);
         loader.show();
         RestApi restApi = ApiClient.getApi(this);
-        Call<ResponseBody> loginCall = restApi.instadp(baseurl);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> profileCall = restApi.instadp(baseurl);
+        profileCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
