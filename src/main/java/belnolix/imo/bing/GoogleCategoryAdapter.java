@@ -51,15 +51,15 @@ public class GoogleCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CategoryViewHolder) {
-            QuerySuggestion album = arrayList.get(position);
-            String image = album.getText();
-            ((CategoryViewHolder) holder).textView.setText(image);
+            QuerySuggestion suggestion = arrayList.get(position);
+            String text = suggestion.getText();
+            ((CategoryViewHolder) holder).textView.setText(text);
             ((CategoryViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The search screen receives R.string.query, a space, then the tapped
                     // suggestion text.
-                    context.startActivity(new Intent(context, GooglePhotosMainActivitySearch.class).putExtra("q", context.getString(R.string.query)+" "+image));
+                    context.startActivity(new Intent(context, GooglePhotosMainActivitySearch.class).putExtra("q", context.getString(R.string.query)+" "+text));
                 }
             });
         } else {
@@ -79,18 +79,18 @@ public class GoogleCategoryAdapter extends RecyclerView.Adapter {
         return arrayList.size() + 1;
     }
 
-    public void hideHeader() {
+    public void hideFooter() {
         LoadingViewHolder.getProgressBar().setVisibility(View.GONE);
     }
 
     // The position after the last item holds the load-more footer.
-    public boolean isHeader(int position) {
+    public boolean isFooter(int position) {
         return position == arrayList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? VIEW_PROG : VIEW_ITEM;
+        return isFooter(position) ? VIEW_PROG : VIEW_ITEM;
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -107,7 +107,7 @@ public class GoogleCategoryAdapter extends RecyclerView.Adapter {
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         /**
          * Static, so it holds the bar of whichever LoadingViewHolder was created last, shared by
-         * every adapter instance. It stays null until one is created, and hideHeader needs it set.
+         * every adapter instance. It stays null until one is created, and hideFooter needs it set.
          */
         public static ProgressBar progressBar;
 

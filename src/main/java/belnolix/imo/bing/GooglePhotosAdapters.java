@@ -55,8 +55,8 @@ public class GooglePhotosAdapters extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoViewHolder) {
-            GooglePhotoItem album = arrayList.get(position);
-            String image = album.getThumb_url();
+            GooglePhotoItem photo = arrayList.get(position);
+            String image = photo.getThumb_url();
             // The placeholder covers both the wait for the thumbnail and a failed load.
             Glide.with(context).load(image).apply(new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)).into(((PhotoViewHolder) holder).imageView);
 
@@ -67,7 +67,7 @@ public class GooglePhotosAdapters extends RecyclerView.Adapter {
                     Log.d("detect", "onClick: " + image);
                     // The full-size URL goes through PreferenceManager rather than the intent,
                     // which carries no extras.
-                    PreferenceManager.saveImageUrl(album.getUrl());
+                    PreferenceManager.saveImageUrl(photo.getUrl());
                     Intent intent = new Intent(context, InstaDpViewActvity.class);
                     context.startActivity(intent);
                 }
@@ -90,18 +90,18 @@ public class GooglePhotosAdapters extends RecyclerView.Adapter {
         return arrayList.size() + 1;
     }
 
-    public void hideHeader() {
+    public void hideFooter() {
         LoadingViewHolder.getProgressBar().setVisibility(View.GONE);
     }
 
     // The position after the last item holds the load-more footer.
-    public boolean isHeader(int position) {
+    public boolean isFooter(int position) {
         return position == arrayList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? VIEW_PROG : VIEW_ITEM;
+        return isFooter(position) ? VIEW_PROG : VIEW_ITEM;
     }
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder {

@@ -84,7 +84,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
             public int getSpanSize(int position) {
                 // The footer takes both spans so it sits alone under the grid. Every photo takes
                 // one span.
-                return photosAdapter.isHeader(position) ? gridLayoutManager.getSpanCount() : 1;
+                return photosAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         photosRecyclerView.setLayoutManager(gridLayoutManager);
@@ -104,15 +104,14 @@ public class GooglePhotosMainActivity extends BaseActivity {
                 }
             }
         });
-        LinearLayoutManager linearLayoutManagerc = new LinearLayoutManager(this);
-        // 0 is RecyclerView.HORIZONTAL, so suggestions scroll sideways.
-        linearLayoutManagerc.setOrientation(0);
-        categoryRecyclerView.setLayoutManager(linearLayoutManagerc);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this);
+        categoryLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         // Both fetches show the shared loading layout, and whichever reply arrives first hides it.
         String url = "https://www.google.com/search?q="+query()+"&tbm=isch&biw=706&bih=754&async=_fmt:json&asearch=ichunklite&ved=&vet=&start=" + 0 + "&ijn=" + 1 + "&imgvl=";
         fetchPhotos(url);
-        String curl = "https://www.bing.com/images/api/custom/search?q="+query()+"&id=D7A1214A676727341C93C571A20BB565189CFBE3&preserveIdOrder=1&count=25&offset=0&skey=YOUR_BING_SKEY&safeSearch=off&mkt=en-in&setLang=en-us&IG=6640BD9317024BDCB61BF8D20D950610&IID=idpfs&SFX=1&first=20";
-        fetchCategories(curl);
+        String categoriesUrl = "https://www.bing.com/images/api/custom/search?q="+query()+"&id=D7A1214A676727341C93C571A20BB565189CFBE3&preserveIdOrder=1&count=25&offset=0&skey=YOUR_BING_SKEY&safeSearch=off&mkt=en-in&setLang=en-us&IG=6640BD9317024BDCB61BF8D20D950610&IID=idpfs&SFX=1&first=20";
+        fetchCategories(categoriesUrl);
     }
 
     @Override
@@ -129,11 +128,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             backPressedOnce = true;
-            String msg = "Please click back again to exists!!!";
-            int duration = Toast.LENGTH_LONG;
-
-            Toast toast = Toast.makeText(this, msg, duration);
-            toast.show();
+            Toast.makeText(this, "Please click back again to exists!!!", Toast.LENGTH_LONG).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -195,18 +190,18 @@ public class GooglePhotosMainActivity extends BaseActivity {
                 if (response.body() != null) {
                     try {
                         // Removes every )]}' sequence so the body parses as JSON.
-                        String myd = response.body().string().replaceAll("\\)\\]\\}'", "");
-                        JSONObject jsonObject = new JSONObject(myd);
+                        String json = response.body().string().replaceAll("\\)\\]\\}'", "");
+                        JSONObject jsonObject = new JSONObject(json);
                         JSONObject jo = jsonObject.getJSONObject("ichunklite");
-                        JSONArray albums = jo.getJSONArray("results");
-                        if (albums.length() > 0) {
-                            for (int i = 0; i < albums.length(); i++) {
-                                JSONObject jsonObject1 = albums.getJSONObject(i);
+                        JSONArray results = jo.getJSONArray("results");
+                        if (results.length() > 0) {
+                            for (int i = 0; i < results.length(); i++) {
+                                JSONObject result = results.getJSONObject(i);
                                 // Each result needs viewer_metadata.original_image.url and
                                 // large_thumbnail_url. A missing key throws and ends the loop, and
                                 // the results read so far are kept and shown.
-                                String url = jsonObject1.getJSONObject("viewer_metadata").getJSONObject("original_image").getString("url");
-                                String large_thumbnail_url = jsonObject1.getString("large_thumbnail_url");
+                                String url = result.getJSONObject("viewer_metadata").getJSONObject("original_image").getString("url");
+                                String large_thumbnail_url = result.getString("large_thumbnail_url");
                                 photos.add(new GooglePhotoItem(url, large_thumbnail_url));
                             }
                         }
@@ -251,8 +246,8 @@ public class GooglePhotosMainActivity extends BaseActivity {
                     try {
                         // Same prefix removal. The bracket is unescaped here, which the regex
                         // still reads as a literal.
-                        String myd = response.body().string().replaceAll("\\)]\\}'", "");
-                        JSONObject jsonObject = new JSONObject(myd);
+                        String json = response.body().string().replaceAll("\\)]\\}'", "");
+                        JSONObject jsonObject = new JSONObject(json);
                         // "value" is only logged, yet it must be present. Without it the
                         // JSONException skips the suggestions too.
                         JSONArray value = jsonObject.getJSONArray("value");
@@ -307,15 +302,15 @@ public class GooglePhotosMainActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() != null) {
                     try {
-                        String myd = response.body().string().replaceAll("\\)\\]\\}'", "");
-                        JSONObject jsonObject = new JSONObject(myd);
+                        String json = response.body().string().replaceAll("\\)\\]\\}'", "");
+                        JSONObject jsonObject = new JSONObject(json);
                         JSONObject jo = jsonObject.getJSONObject("ichunklite");
-                        JSONArray albums = jo.getJSONArray("results");
-                        if (albums.length() > 0) {
-                            for (int i = 0; i < albums.length(); i++) {
-                                JSONObject jsonObject1 = albums.getJSONObject(i);
-                                String url = jsonObject1.getJSONObject("viewer_metadata").getJSONObject("original_image").getString("url");
-                                String large_thumbnail_url = jsonObject1.getString("large_thumbnail_url");
+                        JSONArray results = jo.getJSONArray("results");
+                        if (results.length() > 0) {
+                            for (int i = 0; i < results.length(); i++) {
+                                JSONObject result = results.getJSONObject(i);
+                                String url = result.getJSONObject("viewer_metadata").getJSONObject("original_image").getString("url");
+                                String large_thumbnail_url = result.getString("large_thumbnail_url");
                                 photos.add(new GooglePhotoItem(url, large_thumbnail_url));
                             }
                         }
@@ -346,7 +341,7 @@ public class GooglePhotosMainActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.homemenu, menu);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             MenuItem searchItem = menu.findItem(R.id.search);
 
