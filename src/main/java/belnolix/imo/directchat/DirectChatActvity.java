@@ -35,10 +35,10 @@ public class DirectChatActvity extends BaseActivity {
         setTitle("Direct Chat");
 
 
-        phoneInput = (EditText) findViewById(R.id.no);
-        codeInput = (EditText) findViewById(R.id.code);
+        phoneInput = findViewById(R.id.no);
+        codeInput = findViewById(R.id.code);
 
-        sendButton = (Button) findViewById(R.id.btn);
+        sendButton = findViewById(R.id.btn);
 
         // Prefills the code field with the last saved code. An empty saved code leaves the field
         // blank.

@@ -120,14 +120,14 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
                                     JSONArray jsonArray = jsonObject.getJSONArray("users");
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject ob = jsonArray.getJSONObject(i);
+                                            JSONObject entry = jsonArray.getJSONObject(i);
                                             // Each entry wraps the account under "user". A missing
                                             // field throws JSONException and ends the loop;
                                             // entries added before it stay in items.
-                                            JSONObject ob1 = ob.getJSONObject("user");
-                                            String username = ob1.getString("username");
-                                            String full_name = ob1.getString("full_name");
-                                            String url_profile_pic = ob1.getString("profile_pic_url");
+                                            JSONObject user = entry.getJSONObject("user");
+                                            String username = user.getString("username");
+                                            String full_name = user.getString("full_name");
+                                            String url_profile_pic = user.getString("profile_pic_url");
                                             items.add(new UserItem(username, full_name, url_profile_pic));
                                         }
                                         emptyView.setVisibility(View.GONE);
@@ -189,9 +189,9 @@ public class InstaDpMainActivity extends BaseActivity implements InstaDpAdapter.
                         JSONObject jsonObject = new JSONObject(stringData);
                         // Expects graphql.user.profile_pic_url_hd. Any other shape is caught and
                         // logged, and nothing opens.
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("graphql");
-                        JSONObject jsonObject2 = jsonObject1.getJSONObject("user");
-                        String dpurl = jsonObject2.getString("profile_pic_url_hd");
+                        JSONObject graphql = jsonObject.getJSONObject("graphql");
+                        JSONObject user = graphql.getJSONObject("user");
+                        String dpurl = user.getString("profile_pic_url_hd");
                         // The viewer reads the URL from preferences, not from the intent, so it
                         // must be saved before startActivity.
                         PreferenceManager.saveImageUrl(dpurl);

@@ -56,8 +56,8 @@ public class InstaDpViewActvity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.insta_dp_zoom_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressText =  (TextView) findViewById(R.id.textViewProgressOne);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarOne);
+        progressText = findViewById(R.id.textViewProgressOne);
+        progressBar = findViewById(R.id.progressBarOne);
         previewImage  =findViewById(R.id.image_preview);
 
         // Storage Permissions
@@ -111,7 +111,7 @@ public class InstaDpViewActvity extends BaseActivity {
         // "d" is the only type that opens the share chooser once the download completes.
         downloadImage(PreferenceManager.getImageUrl(),"d");
     }
-    public void  downloadImage(String Url, String type) {
+    public void  downloadImage(String url, String type) {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(true);
         Drawable progressDrawable = progressBar.getIndeterminateDrawable();
@@ -121,11 +121,10 @@ public class InstaDpViewActvity extends BaseActivity {
         if (!myDirectory.exists()) {
             myDirectory.mkdirs();
         }
-        File file = new File(Url);
         // Named from the current millis, for example 1234567890123.jpg, so repeated shares create
         // new files instead of overwriting.
         final String strFileName = System.currentTimeMillis() + ".jpg";
-        final DownloadTask downloadTask = Downloader.create(Url, myDirectory.getAbsolutePath(), strFileName).build();
+        final DownloadTask downloadTask = Downloader.create(url, myDirectory.getAbsolutePath(), strFileName).build();
         downloadTask.setOnStartListener(new OnStartListener() {
             @Override
             public void onStart() {
