@@ -120,7 +120,7 @@ public class MessageRecoveryTest {
         assertEquals(List.of("Alice|three", "Bob|two", "Alice|one"), shown);
         assertNotLogged("three");
 
-        list.et.setQuery("bo", false);
+        list.searchView.setQuery("bo", false);
         assertEquals(1, list.adapter.getItemCount());
         RecyclerView.ViewHolder row = list.adapter.createViewHolder(list.recyclerView, 0);
         list.adapter.bindViewHolder((NotiAdapter.NotiViewHolder) row, 0);

@@ -30,7 +30,7 @@ public class NotiDataMainActivity extends BaseActivity implements NotiAdapter.No
     public NotiAdapter adapter;
     public RecyclerView recyclerView;
     public SQLiteDatabase db;
-    public SearchView et;
+    public SearchView searchView;
     public ArrayList<NotiRecord> al_records = new ArrayList<>();
 
 
@@ -49,17 +49,17 @@ public class NotiDataMainActivity extends BaseActivity implements NotiAdapter.No
         db.execSQL("create table if not exists noti(id integer primary key autoincrement,name text,msg text,img text,uid text)");
 
         recyclerView =  findViewById(R.id.rv);
-        et = findViewById(R.id.et);
+        searchView = findViewById(R.id.et);
 
         setTitle("Deleted Msg Read");
 
 
-        et.setActivated(true);
-        et.setQueryHint("Type your user name here");
-        et.onActionViewExpanded();
-        et.setIconified(false);
-        et.clearFocus();
-        et.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setActivated(true);
+        searchView.setQueryHint("Type your user name here");
+        searchView.onActionViewExpanded();
+        searchView.setIconified(false);
+        searchView.clearFocus();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 return false;
@@ -79,8 +79,8 @@ public class NotiDataMainActivity extends BaseActivity implements NotiAdapter.No
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         loadNotifications();

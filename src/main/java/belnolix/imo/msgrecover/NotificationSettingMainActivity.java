@@ -45,9 +45,9 @@ public class NotificationSettingMainActivity extends BaseActivity {
         // flag but, as the switch then matches the access, does not open the settings again.
         listenerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceManager.setListenerEnabled(b);
-                if (b == isListenerEnabled()) return;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceManager.setListenerEnabled(isChecked);
+                if (isChecked == isListenerEnabled()) return;
                 // Both branches start the same action. The named constant only exists from API 22,
                 // so older versions use the literal string.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -62,8 +62,8 @@ public class NotificationSettingMainActivity extends BaseActivity {
 
         recoverSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceManager.setRecoverEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceManager.setRecoverEnabled(isChecked);
                 // Re-reading the stored flag sets the same checked state, which does not fire this
                 // listener again, so there is no loop.
                 refreshSwitches(NotificationSettingMainActivity.this);
@@ -81,8 +81,7 @@ public class NotificationSettingMainActivity extends BaseActivity {
         // Holds the flattened component names of every granted listener, or null when none is
         // granted. Null counts as not enabled.
         String flat = android.provider.Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        final boolean enabled = flat != null && flat.contains(cn.flattenToString());
-        return enabled;
+        return flat != null && flat.contains(cn.flattenToString());
 
 
     }
@@ -135,8 +134,8 @@ public class NotificationSettingMainActivity extends BaseActivity {
     }
 
 
-    public static void refreshSwitches(NotificationSettingMainActivity aj) {
-        aj.updateSwitches();
+    public static void refreshSwitches(NotificationSettingMainActivity activity) {
+        activity.updateSwitches();
     }
 
 

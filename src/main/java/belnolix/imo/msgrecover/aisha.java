@@ -58,21 +58,21 @@ public class aisha extends NotificationListenerService {
 
     @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public void processNotification(StatusBarNotification data, Bundle extras) {
-        String tag = "";
-        String caption = "";
+        String title = "";
+        String text = "";
 
         // The title and text are copied only when they are a String or a SpannableString; any
         // other type leaves them empty.
         if (extras.get(Notification.EXTRA_TITLE) instanceof String) {
-            tag = extras.getString(Notification.EXTRA_TITLE);
+            title = extras.getString(Notification.EXTRA_TITLE);
         } else if (extras.get(Notification.EXTRA_TITLE) instanceof SpannableString) {
-            tag = ((SpannableString) extras.get(Notification.EXTRA_TITLE)).toString();
+            title = ((SpannableString) extras.get(Notification.EXTRA_TITLE)).toString();
         }
 
         if (extras.get(Notification.EXTRA_TEXT) instanceof String) {
-            caption = extras.getString(Notification.EXTRA_TEXT);
+            text = extras.getString(Notification.EXTRA_TEXT);
         } else if (extras.get(Notification.EXTRA_TEXT) instanceof SpannableString) {
-            caption = ((SpannableString) extras.get(Notification.EXTRA_TEXT)).toString();
+            text = ((SpannableString) extras.get(Notification.EXTRA_TEXT)).toString();
         }
 
 
@@ -84,37 +84,36 @@ public class aisha extends NotificationListenerService {
 
             }
         }
-        Bitmap avatar = null;
-        avatar = data.getNotification().largeIcon;
+        Bitmap avatar = data.getNotification().largeIcon;
         // "no" is stored in the img column when there is no large icon.
         String enCoded = "no";
         if(avatar !=null){
             enCoded = encodeBitmap(avatar);
         }
 
-        tag = tag.trim();
+        title = title.trim();
         // a '+' at index 1 marks a phone number title: keep only digits and '+'
-        if (tag.indexOf(43) == 1) {
-            tag = tag.replaceAll("[^0-9+]*", "");
+        if (title.indexOf('+') == 1) {
+            title = title.replaceAll("[^0-9+]*", "");
         }
 
         // Cuts from one character before the first "(", assuming a space precedes it: "Group (3
         // messages)" gives "Group". A "(" at index 0 is left alone.
-        if (tag.indexOf("(") > 0) {
-            tag = tag.substring(0, tag.indexOf("(") - 1);
+        if (title.indexOf("(") > 0) {
+            title = title.substring(0, title.indexOf("(") - 1);
         }
 
-        Log.d("DDa","title: |" + caption.length()+"|"+enCoded.length());
+        Log.d("DDa","title: |" + text.length()+"|"+enCoded.length());
 
-        NotificationModel no = new NotificationModel();
-        no.setMsg(caption);
-        no.setUserName(tag);
-        no.setTime(data.getPostTime());
-        no.setImg(enCoded);
+        NotificationModel model = new NotificationModel();
+        model.setMsg(text);
+        model.setUserName(title);
+        model.setTime(data.getPostTime());
+        model.setImg(enCoded);
 
         // The list is never cleared, so every earlier entry is saved again on each post, each with
         // its own icon. Repeats are skipped by saveNotification's name and text check.
-        notifications.add(no);
+        notifications.add(model);
         if (notifications != null && notifications.size() > 0) {
             for (int i = 0; i < notifications.size(); i++) {
                 Log.d("DDa","title: |" + notifications.get(i).getUserName().length()+"|"+notifications.get(i).getMsg().length());
@@ -133,8 +132,7 @@ public class aisha extends NotificationListenerService {
         imgbm.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteFormat = baos.toByteArray();
 
-        String imgString = Base64.encodeToString(byteFormat, Base64.DEFAULT);
-        return imgString;
+        return Base64.encodeToString(byteFormat, Base64.DEFAULT);
     }
 
 
@@ -143,13 +141,13 @@ public class aisha extends NotificationListenerService {
      * same title is stored once. Errors, including a missing table, are logged and the
      * notification is dropped.
      */
-    public final void saveNotification(String tag, String caption, String icon) {
+    public final void saveNotification(String name, String msg, String icon) {
         try {
-            Cursor result = db.rawQuery("select * from noti where name=? and msg=?", new String[]{tag, caption});
+            Cursor result = db.rawQuery("select * from noti where name=? and msg=?", new String[]{name, msg});
 
             if (result != null) {
                 if (!result.moveToNext()) {
-                    db.execSQL("insert into noti(name,msg,img) values (?,?,?)", new Object[]{tag, caption, icon});
+                    db.execSQL("insert into noti(name,msg,img) values (?,?,?)", new Object[]{name, msg, icon});
                 }
             }
             if (result != null) {
@@ -179,7 +177,6 @@ public class aisha extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
 
-        getApplicationContext();
         // The same file that NotiDataMainActivity opens. The noti table is created there, not
         // here.
         db = openOrCreateDatabase("speedy.db", MODE_PRIVATE, null);
