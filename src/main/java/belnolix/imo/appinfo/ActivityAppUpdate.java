@@ -1,5 +1,6 @@
 package belnolix.imo.appinfo;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class ActivityAppUpdate extends BaseActivity {
 
     // Formats a byte count as megabytes (1 MB = 1048576 bytes).
     public static String formatMegabytes(long bytes) {
-        return String.format(Locale.ENGLISH, "%.2fMb", Double.valueOf(((double) bytes) / 1048576.0d));
+        return String.format(Locale.ENGLISH, "%.2fMb", bytes / 1048576.0d);
     }
 
     public void AppQuit(View view) {
@@ -47,7 +48,6 @@ public class ActivityAppUpdate extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(url_link_avaliable);
         String downloadAppPath = file.getAbsolutePath();
         String downloadAppName = "labalabiforwhastapp"+".apk";
 
@@ -66,7 +66,7 @@ public class ActivityAppUpdate extends BaseActivity {
         layout = findViewById(R.id.ll);
         progressBar = findViewById(R.id.progressBarOne);
         progressText = findViewById(R.id.textViewProgressOne);
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         }
     }
