@@ -163,10 +163,10 @@ public class GooglePhotosMainActivity extends BaseActivity {
 
     public boolean isAppInForeground(Context ctx) {
         ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
         boolean isActivityFound = false;
         // Any task rooted in this package counts, whether or not it is in front.
-        for (ActivityManager.RunningTaskInfo task : services) {
+        for (ActivityManager.RunningTaskInfo task : tasks) {
             if (ctx.getPackageName().equalsIgnoreCase(task.baseActivity.getPackageName())) {
                 isActivityFound = true;
             }
